@@ -1,0 +1,6 @@
+package com.baoruan.sdk.api.callback;
+
+// Stand-in for the lewan platform SDK's callback (see stubs/com/baoruan/sdk/api/LewanSDK.java).
+public interface LoginOutCallback {
+  void exitSuccess();
+}
