@@ -125,12 +125,16 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     if (0.0f > roleInfo.gameCoinBalance) {
       errorMsg = "角色信息->用户游戏币余额不能小于0";
     }
-    String isNewRoleValue = info.get("isNewRole");
+    String isNewRoleValue = null == info ? null : info.get("isNewRole");
     if (null == isNewRoleValue) {
       errorMsg = "角色信息->是否新角色为空";
     } else {
-      // A non-numeric isNewRole makes parseInt throw NumberFormatException.
-      int isNewRole = Integer.parseInt(isNewRoleValue);
+      int isNewRole;
+      try {
+        isNewRole = Integer.parseInt(isNewRoleValue);
+      } catch (NumberFormatException e) {
+        isNewRole = -1;
+      }
       if (0 != isNewRole && 1 != isNewRole) {
         errorMsg = "角色信息->是否新角色只能传0或1";
       }
@@ -544,6 +548,10 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     }
     if (is != null) {
       Bitmap bm = BitmapFactory.decodeStream(is);
+      try {
+        is.close();
+      } catch (IOException ignored) {
+      }
       final ImageView imageView = new ImageView(getActivity());
       imageView.setImageBitmap(bm);
       getActivity().addContentView(imageView, getActivity().getWindow().getAttributes());

@@ -205,6 +205,12 @@ public class SPlatformWrapperTest {
     plugin.setRoleInfo(bad);
     assertEquals("角色信息->区服名为空", ShadowToast.getTextOfLatestToast());
     assertEquals("0", event("role").get("level"));
+    bad.put("zoneName", "一区");
+    bad.put("isNewRole", "是");
+    plugin.setRoleInfo(bad);
+    assertEquals("角色信息->是否新角色只能传0或1", ShadowToast.getTextOfLatestToast());
+    plugin.setRoleInfo(null);
+    assertEquals("角色信息->是否新角色为空", ShadowToast.getTextOfLatestToast());
   }
 
   @Test
