@@ -45,9 +45,9 @@ public final class SPlatformWrapper extends BasePlatform {
 				}
 
 				@Override
-				public void onFail(String s) {
-					Log.d("1111", "初始化失败：" + s);
-					onInitFail(ErrorMessages.initError(s));
+				public void onFail(String reason) {
+					Log.d("1111", "初始化失败：" + reason);
+					onInitFail(ErrorMessages.initError(reason));
 				}
 			}).setNotifyUrl(notifyUrl);
 		}
@@ -126,7 +126,7 @@ public final class SPlatformWrapper extends BasePlatform {
 					}
 
 					@Override
-					public void payFail(String s, String s2) {
+					public void payFail(String code, String msg) {
 						onPayFail(ErrorMessages.payFailed());
 					}
 

@@ -542,7 +542,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
     InputStream is = null;
     try {
       is = getActivity().getAssets().open("SResources/splash.png");
-    } catch (IOException e1) {
+    } catch (IOException e) {
       // A missing splash asset only logs a warning, and startup continues.
       LogUtil.warn("未放置闪屏图片");
     }
