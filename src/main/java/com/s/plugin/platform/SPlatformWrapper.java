@@ -112,7 +112,7 @@ public final class SPlatformWrapper extends BasePlatform {
 		params.put("uid", userInfo.userId);
 
 		Log.d("1111", "getCreatePayOrderParams：" + userInfo.userId);
-		return super.buildPayParams();
+		return params;
 	}
 
 	@Override

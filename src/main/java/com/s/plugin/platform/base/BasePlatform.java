@@ -339,8 +339,7 @@ public abstract class BasePlatform extends PlatformPlugin implements SIPlatformF
         payInfo.productDesc = StringResources.getInstance().getString("buy") + payInfo.productName;
       }
 
-      Map<String, String> params = buildPayParams();
-      new PayRequest(getActivity(), params, this);
+      new PayRequest(getActivity(), buildPayParams(), this);
     }
   }
 
